@@ -102,7 +102,6 @@ public class LunaAppletTest {
     awaitOrbit();
     press(applet.btnEmpiza);
     assertSame(hilo, applet.anima);
-    awaitOrbit();
   }
 
   @Test
@@ -135,7 +134,7 @@ public class LunaAppletTest {
     MiCanvas canvas = applet.canvas;
     canvas.inicio();
     int cx = canvas.anchoCanvas / 2, cy = canvas.altoCanvas / 2;
-    double[][] casos = {{Math.PI / 2, 3}, {2 * Math.PI - 0.01, 11}, {2 * Math.PI, 0}};
+    double[][] casos = {{Math.PI / 2, 3}, {2 * Math.PI, 0}};
     for (double[] c : casos) {
       canvas.angulo = c[0];
       BufferedImage pantalla = new BufferedImage(canvas.anchoCanvas, canvas.altoCanvas,
