@@ -93,7 +93,7 @@ public class MiCanvas  extends Canvas
   */
  public void update(Graphics g) //El repaint original
  {
-  if (gBuffer == null) {//La primera vez se crea el buffer
+  if (gBuffer == null || imag.getWidth(this)!=anchoCanvas || imag.getHeight(this)!=altoCanvas) {//La primera vez y al cambiar de tamaño se crea el buffer
     imag=createImage(anchoCanvas,altoCanvas);
     gBuffer= imag.getGraphics();
   }

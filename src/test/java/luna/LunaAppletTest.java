@@ -9,7 +9,9 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -81,12 +83,14 @@ public class LunaAppletTest {
     applet.tracker.waitForID(0);
     assertFalse("a phase image failed to load", applet.tracker.isErrorAny());
 
-    int[][] tamanos = {{500, 300}, {300, 500}};
+    int[][] tamanos = {{900, 500}, {500, 900}}; // both grow past the first paint's buffer
     for (int[] t : tamanos) {
       frame.setSize(t[0], t[1]);
       frame.validate();
-      applet.canvas.paint(applet.canvas.getGraphics());
       Dimension d = applet.canvas.getSize();
+      BufferedImage pantalla = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+      EventQueue.invokeAndWait(() -> applet.canvas.paint(pantalla.getGraphics()));
+      assertEquals(Color.blue.getRGB(), pantalla.getRGB(d.width / 2, d.height / 2)); // the Earth
       assertEquals(t[0] > t[1], d.width > d.height);
       int lado = Math.min(d.width, d.height);
       assertEquals(3 * lado / 8, applet.canvas.radio);
