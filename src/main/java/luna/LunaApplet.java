@@ -17,7 +17,7 @@ public class LunaApplet extends Applet implements Runnable{
   Button btnPausa = new Button();
   FlowLayout flowLayout1 = new FlowLayout();
   BorderLayout borderLayout1 = new BorderLayout();
-  boolean bPausa=true; //Variable para pausar o continuar.
+  volatile boolean bPausa=true; //Variable para pausar o continuar.
   MiCanvas canvas; //Lugar donde se mostrarán todos los objetos gráficos.
   Thread anima; //Hilos para la animación.
  
