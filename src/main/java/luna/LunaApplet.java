@@ -65,6 +65,10 @@ public class LunaApplet extends Applet implements Runnable{
       anima.start(); 
     }
   }
+  //Al destruir el applet se detiene el hilo.
+  public void destroy(){
+    if (anima != null) anima.interrupt();
+  }
   void btnPausa_actionPerformed(ActionEvent e){
 //fija el nombre del botón y dice si continua o se pausó.
     if (bPausa) {

@@ -106,6 +106,10 @@ public class LunaAppletTest {
     awaitOrbit();
     press(applet.btnEmpiza);
     assertSame(hilo, applet.anima);
+    applet.stop(); // the host leaves the page
+    applet.destroy();
+    hilo.join(5000);
+    assertFalse(hilo.isAlive());
   }
 
   @Test
