@@ -54,7 +54,7 @@ public class LunaAppletTest {
 
   @After
   public void tearDown() {
-    if (applet.anima != null) applet.anima.interrupt();
+    applet.destroy();
     frame.dispose();
   }
 
@@ -106,8 +106,7 @@ public class LunaAppletTest {
     awaitOrbit();
     press(applet.btnEmpiza);
     assertSame(hilo, applet.anima);
-    applet.stop(); // the host leaves the page
-    applet.destroy();
+    applet.destroy(); // the host leaves the page
     hilo.join(5000);
     assertFalse(hilo.isAlive());
   }
