@@ -36,10 +36,9 @@ public class LunaAppletTest {
     Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {AppletStub.class, AppletContext.class}, (proxy, method, args) -> {
           switch (method.getName()) {
-            case "getDocumentBase": case "getCodeBase": return base;
+            case "getDocumentBase": return base;
             case "getAppletContext": return proxy;
             case "getImage": return Toolkit.getDefaultToolkit().getImage((URL) args[0]);
-            case "isActive": return true;
             default: return null;
           }
         });
